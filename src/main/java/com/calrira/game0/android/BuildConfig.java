@@ -1,0 +1,5 @@
+package com.calrira.game0.android;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,10 @@
+package tools.graphics;
+
+/**
+ * 
+ * Graphics helper class
+ *
+ */
+public class GfxHelper {
+
+}
