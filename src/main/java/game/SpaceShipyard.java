@@ -3,7 +3,7 @@ package game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 import java.util.HashMap;
 
 /**
@@ -40,7 +40,7 @@ public class SpaceShipyard {
 				newShip.name = elementShip.getAttribute("name");
 				newShip.unlockInfo = elementShip.getAttribute("unlockInfo");
 				// Attributes read without a default are required; a missing one throws a runtime
-				// exception that the IOException catch does not handle. Ships read before it stay
+				// exception that the SerializationException catch does not handle. Ships read before it stay
 				// in the map. A missing child element causes a NullPointerException.
 				newShip.alwaysUnlocked = elementShip.getBooleanAttribute("alwaysUnlocked");
 				newShip.size.width = elementShip.getFloatAttribute("width");
@@ -84,7 +84,7 @@ public class SpaceShipyard {
 				getShips().put(newShip.id, newShip);
 			}
 			
-		} catch (IOException e) {
+		} catch (SerializationException e) {
 			// Only a failed parse lands here, before any ship is added, so the map is left
 			// unchanged.
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalnetor.game.CalriRa;
 
@@ -48,7 +49,7 @@ public class LoadingScreen extends GameScreen {
 		FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf"));
 		// The font is 14 px and owned by this screen; the generator is freed right away, and the
 		// font is freed in unitialize.
-		_fontLoading = gen.generateFont(14);
+		_fontLoading = gen.generateFont(GfxHelper.fontSize(14));
 		gen.dispose();
 		
 		_camera = CalriRa.createDefaultCamera();

@@ -21,6 +21,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -142,9 +143,9 @@ public class MainMenuScreen extends GameScreen
 
         // Create fonts
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf"));
-        _fontCash = gen.generateFont(13);
-        _fontLastFlightTime = gen.generateFont(11);
-        _fontQuestDay = gen.generateFont(60);
+        _fontCash = gen.generateFont(GfxHelper.fontSize(13));
+        _fontLastFlightTime = gen.generateFont(GfxHelper.fontSize(11));
+        _fontQuestDay = gen.generateFont(GfxHelper.fontSize(60));
         gen.dispose();
 
         // Create camera

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalnetor.game.CalriRa;
 
@@ -85,7 +86,7 @@ public class PauseScreen extends GameScreen {
 		// Load font
 		FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf"));
 		// Must exist before createButton runs, because every button takes its text font from here.
-		_fontGui = gen.generateFont(14);
+		_fontGui = gen.generateFont(GfxHelper.fontSize(14));
 		gen.dispose();
 		
 		// The first button sits 60 px above centre.

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -84,8 +85,8 @@ public class SelectShipScreen extends GameScreen
 		loadTextures();
 		// Fonts
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator( Gdx.files.internal( "fonts/recharge bd.ttf" ) );
-		_fontShipName = generator.generateFont( 20 );
-		_fontShipDescription = generator.generateFont( 13 );
+		_fontShipName = generator.generateFont(GfxHelper.fontSize(20));
+		_fontShipDescription = generator.generateFont(GfxHelper.fontSize(13));
 		// The fonts outlive the generator and are disposed in unitialize.
 		generator.dispose();
 

@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -63,7 +64,7 @@ public class ShopScreen extends GameScreen {
 		loadSounds();
 
 		FreeTypeFontGenerator fontGenerator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf"));
-		_fontInfo = fontGenerator.generateFont(13);
+		_fontInfo = fontGenerator.generateFont(GfxHelper.fontSize(13));
 		// The generator is not needed once the font exists. The font itself is disposed in
 		// unitialize.
 		fontGenerator.dispose();

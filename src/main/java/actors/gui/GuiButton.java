@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
@@ -121,7 +122,7 @@ public class GuiButton extends GuiControl
         batch.draw(_currentTexture, getX(), getY());
         for(Text text : _texts)
         {
-            BitmapFont.TextBounds textBounds = text._font.getBounds(text._text);
+            GlyphLayout textBounds = new GlyphLayout(text._font, text._text);
             Vector2 pos = GMath.getAlignPosition(new Rectangle(getX(), getY(), getWidth(), getHeight()),
                     new Rectangle(text._offset.x, text._offset.y, textBounds.width, textBounds.height), text._align);
             // The font's colour is copied before tinting and restored afterwards, so fonts shared

@@ -6,7 +6,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.save.GameData;
@@ -34,7 +36,7 @@ public class GuiCash extends Actor
         _texCash = _assetManager.get("gui/cash.png", Texture.class);
 
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf"));
-        _font = gen.generateFont(20);
+        _font = gen.generateFont(GfxHelper.fontSize(20));
         _font.setColor(Color.YELLOW);
         // Only the generator is freed here. The font is owned by this actor and freed in dispose.
         gen.dispose();
@@ -66,7 +68,7 @@ public class GuiCash extends Actor
         super.draw(batch, parentAlpha);
 
         String cash = String.valueOf(_cash);
-        BitmapFont.TextBounds cashBounds = _font.getBounds(cash);
+        GlyphLayout cashBounds = new GlyphLayout(_font, cash);
         _font.draw(batch, cash, getX(), getY());
         // The cash icon sits 2 units right of the number, so it moves as the digits grow.
         batch.draw(_texCash, getX() + cashBounds.width + 2, getY());

@@ -4,6 +4,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
@@ -164,7 +165,7 @@ public class GuiCheckBox extends GuiControl
         if(_font != null)
         {
             // setText sets the font and text together, so _text is set whenever _font is not null.
-            BitmapFont.TextBounds textBounds = _font.getBounds(_text);
+            GlyphLayout textBounds = new GlyphLayout(_font, _text);
             Vector2 pos = GMath.getAlignPosition(new Rectangle(getX(), getY(), getWidth(), getHeight()),
                     new Rectangle(_offsetText.x, _offsetText.y, textBounds.width, textBounds.height), _alignText);
             _font.draw(batch, _text, pos.x, pos.y);

@@ -5,7 +5,9 @@ import actors.Ship;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -28,11 +30,11 @@ public class GuiFlightTime extends Actor
     {
         _ship = ship;
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf"));
-        _font = gen.generateFont(12);
+        _font = gen.generateFont(GfxHelper.fontSize(12));
         gen.dispose();
         // Only y from this position is used when drawing. x is recomputed from the actual text, so
         // longer times stay right-aligned.
-        setPosition(CalriRa.viewportSize.width - _font.getBounds("00:00").width - 20, CalriRa.viewportSize.height + 20);
+        setPosition(CalriRa.viewportSize.width - new GlyphLayout(_font, "00:00").width - 20, CalriRa.viewportSize.height + 20);
         // Starts 20 units above the top edge and slides down 50.
         addAction(Actions.moveBy(0, -50, 0.7f, Interpolation.fade));
     }
@@ -53,7 +55,7 @@ public class GuiFlightTime extends Actor
         super.draw(batch, parentAlpha);
 
         String time = Converter.timeToString(_flightTime);
-        _font.draw(batch, time, CalriRa.viewportSize.width - _font.getBounds(time).width - 20, getY());
+        _font.draw(batch, time, CalriRa.viewportSize.width - new GlyphLayout(_font, time).width - 20, getY());
     }
 
     @Override

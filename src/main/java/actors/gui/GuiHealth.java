@@ -8,7 +8,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -115,7 +117,7 @@ public class GuiHealth extends Actor {
 		
 		// The generator is needed only to build this 20 px font, so it is disposed at once. The
 		// font itself is released in dispose().
-		_font = gen.generateFont(20);
+		_font = gen.generateFont(GfxHelper.fontSize(20));
 		
 		gen.dispose();
 		
@@ -202,7 +204,7 @@ public class GuiHealth extends Actor {
 		
 		String healthInfo = String.valueOf(_ship.getHealth());
 		
-		BitmapFont.TextBounds healthInfoBounds = _font.getBounds(healthInfo);
+		GlyphLayout healthInfoBounds = new GlyphLayout(_font, healthInfo);
 		
 		_font.draw(batch, healthInfo, getX(), getY());
 		

@@ -6,7 +6,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 
 import quests.QuestSystem;
 
@@ -104,7 +106,7 @@ public class GuiQuestButton extends GuiControl {
 	 * Границы надписи - кнопки.
 	 * 
 	 */
-	BitmapFont.TextBounds _boundsNewQuestMessage;
+	GlyphLayout _boundsNewQuestMessage;
 	
 	/**
 	 * 
@@ -127,14 +129,14 @@ public class GuiQuestButton extends GuiControl {
 		
 		FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf")); 
 		
-		_font = gen.generateFont(15);
+		_font = gen.generateFont(GfxHelper.fontSize(15));
 		_font.setColor(Color.YELLOW);
 		
 		gen.dispose();
 		
 		_newQuestMessage = "Quest";
 		
-		_boundsNewQuestMessage = _font.getBounds(_newQuestMessage);
+		_boundsNewQuestMessage = new GlyphLayout(_font, _newQuestMessage);
 		
 		// Bounds come from the normal texture; draw() centres the text on whichever texture is
 		// current.

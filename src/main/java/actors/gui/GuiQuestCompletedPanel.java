@@ -7,7 +7,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -86,7 +88,7 @@ public class GuiQuestCompletedPanel extends GuiControl {
 		
 		FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf")); 
 		
-		_font = gen.generateFont(12); // font size 12 pixels
+		_font = gen.generateFont(GfxHelper.fontSize(12)); // font size 12 pixels
 		_font.setColor(Color.WHITE);
 		
 		gen.dispose();
@@ -113,13 +115,13 @@ public class GuiQuestCompletedPanel extends GuiControl {
 		
 		batch.draw(_tex, getX(), getY());
 
-		BitmapFont.TextBounds textBounds = _font.getBounds(Constants.TEXT_QUEST_COMPLETED);
+		GlyphLayout textBounds = new GlyphLayout(_font, Constants.TEXT_QUEST_COMPLETED);
 		
 		_font.draw(batch, Constants.TEXT_QUEST_COMPLETED, getX() + _tex.getWidth() / 2 - textBounds.width / 2.0f, getY() + _tex.getHeight() - 30.0f);
 		
 		// The width is measured without the colour tag, so the tag's characters don't shift the
 		// centred reward line.
-		textBounds = _font.getBounds(Constants.TEXT_REWARD + " " + QuestSystem.getQuest().getReward().asString());
+		textBounds = new GlyphLayout(_font, Constants.TEXT_REWARD + " " + QuestSystem.getQuest().getReward().asString());
 		
 		TextRenderer.drawText(
 				batch, 

@@ -8,15 +8,18 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 import java.util.ArrayList;
 
 /**
@@ -118,7 +121,7 @@ public class GuiShopStall extends Actor
             _fontItemDescription.setColor(c.r, c.g, c.b, batch.getColor().a);
             // Text starts 78 px in, leaving room for the icon, and wraps 100 px short of the right
             // edge.
-            _fontItemDescription.drawWrapped(batch, description, bounds.x + 78, bounds.y + bounds.height - 40, bounds.width - 100);
+            _fontItemDescription.draw(batch, description, bounds.x + 78, bounds.y + bounds.height - 40, bounds.width - 100, Align.left, true);
 
             // Vypis cenu
             String sPrice;
@@ -126,7 +129,7 @@ public class GuiShopStall extends Actor
                 sPrice = "Purchased";
             else
                 sPrice = String.valueOf(price) + " $";
-            BitmapFont.TextBounds tb = _fontItemPrice.getBounds(sPrice);
+            GlyphLayout tb = new GlyphLayout(_fontItemPrice, sPrice);
             // Green for purchased, red for unaffordable, yellow otherwise; a locked state does not
             // change the colour.
             _fontItemPrice.setColor(purchased ? Color.GREEN : price > _cash ? Color.RED : Color.YELLOW);
@@ -205,9 +208,9 @@ public class GuiShopStall extends Actor
 
         // Nacti fonty
         FreeTypeFontGenerator   gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf"));
-        _fontItemName = gen.generateFont(13);
-        _fontItemDescription = gen.generateFont(10);
-        _fontItemPrice = gen.generateFont(11);
+        _fontItemName = gen.generateFont(GfxHelper.fontSize(13));
+        _fontItemDescription = gen.generateFont(GfxHelper.fontSize(10));
+        _fontItemPrice = gen.generateFont(GfxHelper.fontSize(11));
         gen.dispose();
 
         // Uprav barvy fontu
@@ -304,7 +307,7 @@ public class GuiShopStall extends Actor
             // A null catalog marks the root level, whose children become catalogs.
             loadAllItems(rootXml, null);
         }
-        catch(IOException e)
+        catch (SerializationException e)
         {
             // A failed parse leaves the shop empty, since old catalogs were already removed.
             e.printStackTrace();

@@ -3,6 +3,7 @@ package actors.gui;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -121,7 +122,7 @@ public class GuiWindow extends Actor
 	
 	private void drawTitle(Batch batch)
 	{
-		BitmapFont.TextBounds textBounds = _font.getBounds(_drawTitle);
+		GlyphLayout textBounds = new GlyphLayout(_font, _drawTitle);
 		
 		_font.draw(batch, _drawTitle, getX() + 2, getY() + getHeight() + textBounds.height + 10);
 	}

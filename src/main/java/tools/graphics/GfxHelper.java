@@ -1,5 +1,7 @@
 package tools.graphics;
 
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
+
 /**
  * 
  * Graphics helper class
@@ -7,4 +9,12 @@ package tools.graphics;
  */
 public class GfxHelper {
 
+	/**
+	 * Font generator parameters for a font of the given pixel size, everything else default.
+	 */
+	public static FreeTypeFontParameter fontSize(int size) {
+		FreeTypeFontParameter vParameter = new FreeTypeFontParameter();
+		vParameter.size = size;
+		return vParameter;
+	}
 }

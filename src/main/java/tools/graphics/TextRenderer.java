@@ -3,6 +3,7 @@ package tools.graphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class TextRenderer
 							font.draw(batch, word, x, y);						
 							font.setColor(Color.valueOf(TagSystem.getTagText(text, i, false)));
 							
-						    BitmapFont.TextBounds bounds = font.getBounds(word);
+						    GlyphLayout bounds = new GlyphLayout(font, word);
 							x += bounds.width;
 							word = "";
 						}
@@ -181,7 +182,7 @@ public class TextRenderer
 				
 				if (maxWidth > 0)
 				{
-					BitmapFont.TextBounds bounds = font.getBounds(word);
+					GlyphLayout bounds = new GlyphLayout(font, word);
 					
 					if (bounds.width > maxWidth)
 					{
@@ -268,7 +269,7 @@ public class TextRenderer
 		else
 		{
 			String s = getTextByLine(text, lines, getLongestLineIndex(lines));
-			f = font.getBounds(s).width;
+			f = new GlyphLayout(font, s).width;
 		}
 		
 		return f;
@@ -294,7 +295,7 @@ public class TextRenderer
 		
 		
 		t = t.substring(start, start + lines.get(index));
-		return font.getBounds(t).width;
+		return new GlyphLayout(font, t).width;
 	}
 	
 	private static float applyAlign(float x, String text, BitmapFont font, float maxWidth, ArrayList<Integer> lines, int index, ETextAlign align)

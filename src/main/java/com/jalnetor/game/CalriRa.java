@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import tools.graphics.GfxHelper;
 
 import game.GlobalData;
 import game.GlobalEventSystem;
@@ -165,8 +166,8 @@ public class CalriRa extends Game
 	{
 		FreeTypeFontGenerator vFontGen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/recharge bd.ttf"));
 		
-		GlobalData.addFont("gui_window", vFontGen.generateFont(16));
-		GlobalData.addFont("gui_text", vFontGen.generateFont(14));
+		GlobalData.addFont("gui_window", vFontGen.generateFont(GfxHelper.fontSize(16)));
+		GlobalData.addFont("gui_text", vFontGen.generateFont(GfxHelper.fontSize(14)));
 		
 		// The generator is only needed to build the two fonts, which were already handed to
 		// GlobalData.
