@@ -576,9 +576,6 @@ public class MainMenuScreen extends GameScreen
             @Override
             public void click()
             {
-                GameData.setVolume(_soundTrack.getValue());
-                GameData.setControlAccelerometer(_checkAccelerometer.isChecked());
-                GameData.save();
                 setState(EState.main_menu);
             }
         });
