@@ -25,7 +25,7 @@ public class OnlyTexture extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		
-		Color defaultColor = batch.getColor();
+		Color defaultColor = new Color(batch.getColor());
 		
 		batch.setColor(getColor());
 		if (_texR != null){

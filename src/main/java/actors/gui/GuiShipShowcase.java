@@ -183,7 +183,7 @@ public class GuiShipShowcase extends Actor
         super.draw(batch, parentAlpha);
 
         // Nastav bilou barvu, aby se textury vykreslily bez zmeny
-        Color  defaultColor = batch.getColor();
+        Color  defaultColor = new Color(batch.getColor());
         Color  defaultColor2 = new Color(1,1,1,1);
         batch.setColor(defaultColor2);
 
