@@ -34,12 +34,13 @@ public class GlobalEventSystem {
 		// UTC midnight.
 		long d = (TimeUtils.millis() / 1000 / 3600/24);
 		// The saved day is compared on the first call, so a day change while the game was closed
-		// also fires once. Old and new may differ by several days. The day is stored after
-		// listeners run.
+		// also fires once. Old and new may differ by several days. The day is stored and saved
+		// after listeners run, so a restart on the same day does not fire again.
 		if (d != _prev_date) {
 			onNewDate(_prev_date, d);
 			_prev_date = d;
 			GameData.setPrevDate(d);
+			GameData.save();
 		}
 	}
 	

@@ -40,7 +40,6 @@ public class QuestSystem {
 
             if (GameData.Quest.getPrevQuestStatus()) {
               increaseQuestDay();
-              GameData.Quest.setPrevQuestStatus(false);
             } else {
               resetQuestDay();
             }
@@ -48,6 +47,7 @@ public class QuestSystem {
             // more than one day has passed
             resetQuestDay();
           }
+          GameData.Quest.setPrevQuestStatus(false);
         }
         // Runs on every date change, including one that did not advance the date.
         giveNewQuest();

@@ -51,6 +51,7 @@ public class GameRunner
 		new File("save.dat").delete();
 		keys.clear();
 		accelerometer = null;
+		clearEventListeners();
 		game = new CalriRa();
 		final CountDownLatch created = new CountDownLatch(1);
 		final ApplicationListener wrapper = new ApplicationListener()
@@ -181,5 +182,16 @@ public class GameRunner
 			}
 			return method.invoke(input, args);
 		});
+	}
+
+	/**
+	 * Empties GlobalEventSystem's static listener list, which outlives a game: a new game then has
+	 * only its own quest listeners, as in a new process.
+	 */
+	static void clearEventListeners() throws Exception
+	{
+		java.lang.reflect.Field vField = Class.forName("game.GlobalEventSystem").getDeclaredField("_listeners");
+		vField.setAccessible(true);
+		((java.util.List<?>) vField.get(null)).clear();
 	}
 }

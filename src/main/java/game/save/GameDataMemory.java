@@ -77,10 +77,11 @@ public class GameDataMemory {
         public void load(Preferences pref) {
             Map<String, ?> data = pref.get();
             for (Map.Entry<String, ?> entry : data.entrySet()) {
-                // The key only has to contain "ship_" somewhere. Each value is cast to String and
-                // parsed, so anything other than "true" (any case) reads as locked.
+                // The key only has to contain "ship_" somewhere. Each value is read as text (a
+                // String on desktop, a Boolean on Android) and parsed, so anything other than
+                // "true" (any case) reads as locked.
                 if (entry.getKey().contains("ship_")) {
-                    _ships.put(entry.getKey(), Boolean.valueOf((String) entry.getValue()));
+                    _ships.put(entry.getKey(), Boolean.valueOf(String.valueOf(entry.getValue())));
                 }
             }
         }
@@ -112,7 +113,7 @@ public class GameDataMemory {
             Map<String, ?> data = pref.get();
             for (Map.Entry<String, ?> entry : data.entrySet()) {
                 if (entry.getKey().contains("shop_")) {
-                    _items.put(entry.getKey(), Boolean.valueOf((String) entry.getValue()));
+                    _items.put(entry.getKey(), Boolean.valueOf(String.valueOf(entry.getValue())));
                 }
             }
         }
