@@ -418,6 +418,7 @@ public class Ship extends GameObject {
 	public void setShipModel(int id) {
 		
 		SpaceShipyard_Ship shipModel = SpaceShipyard.getShip(id);
+		_shipModel = id;
 		if (_assetManager.isLoaded(shipModel.textures.middle) == false) {
 			_assetManager.load(shipModel.textures.middle, Texture.class);
 		}
@@ -535,6 +536,11 @@ public class Ship extends GameObject {
 	public float getSpeed() {
 		
 		return _speed;
+	}
+	
+	public int getShipModel() {
+		
+		return _shipModel;
 	}
 	
 	public String getExplosionParticleFile() {

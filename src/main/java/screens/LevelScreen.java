@@ -207,8 +207,7 @@ public class LevelScreen extends GameScreen {
                 _countWaves = d.getVar( "countWaves", Integer.class );
                 // An unknown or out-of-range saved value becomes EState.unknown, and setState then
                 // starts no phase timer.
-                _state = EState.fromInteger( d.getVar( "state", Integer.class ) );
-                setState( _state );
+                setState( EState.fromInteger( d.getVar( "state", Integer.class ) ) );
                 // Only the asteroids phase runs for a set time. The ufo and bonusHeal phases run
                 // until their tick stops the timer, so their saved time left is not restored.
                 if ( _state == EState.asteroids ) {
@@ -526,7 +525,7 @@ public class LevelScreen extends GameScreen {
                     // x is random in [0, viewport width - wrench width), so the wrench fits across
                     // the screen. y starts 10 units above the top edge, so it enters from off
                     // screen.
-                    bonusSpawner.spawn( Bonus.EType.wrench, 50, rnd.nextInt( ( int ) ( CalriRa.viewportSize.width - bonusSize.width ) ), CalriRa.viewportSize.height + bonusSize.height + 10 );
+                    bonusSpawner.spawn( Bonus.EType.wrench, 50, ( float ) rnd.nextInt( ( int ) ( CalriRa.viewportSize.width - bonusSize.width ) ), CalriRa.viewportSize.height + bonusSize.height + 10 );
                 }
             }
 
@@ -575,7 +574,7 @@ public class LevelScreen extends GameScreen {
                 _musicUFO.stop();
                 GameData.save();
                 // drawToTexture draws _stage, so it must run before unitialize disposes the stage.
-                getGame().setScreen( new DeadScreen( getGame(), drawToTexture(), flightStats, _shipModel ) );
+                getGame().setScreen( new DeadScreen( getGame(), drawToTexture(), flightStats, _ship.getShipModel() ) );
                 unitialize();
             }
 

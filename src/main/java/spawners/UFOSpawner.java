@@ -91,6 +91,14 @@ public class UFOSpawner extends Spawner {
 		for (int i=0; i < count; i++) {
 			UFO ufo = new UFO(getAssetManager(), _ship, false);
 			ufo.load(buf);
+			ufo.addUFOListener(new UFO.UFOListener() {
+				
+				@Override
+				public void subHealth(UFO ufo, int value) {
+					if (ufo.getHealth() == 0)
+						UFOSpawner.this.destroy(ufo);
+				}
+			});
 			add(ufo);
 			getStage().addActor(ufo);
 			ufo.setZIndex(2);
