@@ -51,7 +51,7 @@ public class GameRunner
 		new File("save.dat").delete();
 		keys.clear();
 		accelerometer = null;
-		clearEventListeners();
+		resetStatics();
 		game = new CalriRa();
 		final CountDownLatch created = new CountDownLatch(1);
 		final ApplicationListener wrapper = new ApplicationListener()
@@ -185,13 +185,16 @@ public class GameRunner
 	}
 
 	/**
-	 * Empties GlobalEventSystem's static listener list, which outlives a game: a new game then has
-	 * only its own quest listeners, as in a new process.
+	 * Gives the new game the statics of a new process: GlobalEventSystem's listeners and GameData's
+	 * copy of the preferences (which merges on load) outlive a game in the same JVM.
 	 */
-	static void clearEventListeners() throws Exception
+	static void resetStatics() throws Exception
 	{
 		java.lang.reflect.Field vField = Class.forName("game.GlobalEventSystem").getDeclaredField("_listeners");
 		vField.setAccessible(true);
 		((java.util.List<?>) vField.get(null)).clear();
+		vField = Class.forName("game.save.GameData").getDeclaredField("_gameDataMemory");
+		vField.setAccessible(true);
+		vField.set(null, new game.save.GameDataMemory());
 	}
 }
