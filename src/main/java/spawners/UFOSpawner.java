@@ -29,6 +29,17 @@ public class UFOSpawner extends Spawner {
 	}
 	
 	Ship _ship;
+	/**
+	 * Destroys a UFO of this spawner when its health reaches 0, whether spawned or loaded.
+	 */
+	UFO.UFOListener _ufoListener = new UFO.UFOListener() {
+		
+		@Override
+		public void subHealth(UFO ufo, int value) {
+			if (ufo.getHealth() == 0)
+				UFOSpawner.this.destroy(ufo);
+		}
+	};
 	
 	public UFOSpawner(AssetManager assetManager, Stage stage, Ship ship) {
 		super(assetManager, stage);
@@ -69,14 +80,7 @@ public class UFOSpawner extends Spawner {
 			ufo.addHealth((level - 1) * 20);
 			if (doubleWave)
 				ufo.addHealth((int)((ufo.getHealth() / 100.0f) * 50.0f));
-			ufo.addUFOListener(new UFO.UFOListener() {
-				
-				@Override
-				public void subHealth(UFO ufo, int value) {
-					if (ufo.getHealth() == 0)
-						UFOSpawner.this.destroy(ufo);
-				}
-			});
+			ufo.addUFOListener(_ufoListener);
 			getStage().addActor(ufo);
 			ufo.setZIndex(2);
 			add(ufo);
@@ -91,14 +95,7 @@ public class UFOSpawner extends Spawner {
 		for (int i=0; i < count; i++) {
 			UFO ufo = new UFO(getAssetManager(), _ship, false);
 			ufo.load(buf);
-			ufo.addUFOListener(new UFO.UFOListener() {
-				
-				@Override
-				public void subHealth(UFO ufo, int value) {
-					if (ufo.getHealth() == 0)
-						UFOSpawner.this.destroy(ufo);
-				}
-			});
+			ufo.addUFOListener(_ufoListener);
 			add(ufo);
 			getStage().addActor(ufo);
 			ufo.setZIndex(2);
