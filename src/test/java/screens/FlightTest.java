@@ -108,8 +108,6 @@ public class FlightTest
 		GameRunner.start();
 		MainMenuScreen menu = GameRunner.waitForScreen(MainMenuScreen.class);
 		GameRunner.run(() -> {
-			// A game before this one may have left its bullets in the static pool.
-			BulletPool.clear();
 			GameData.setControlAccelerometer(accelerometer);
 			GameData.Ships.unlock(2);
 			for (String item : purchases) GameData.Shop.buy(item);

@@ -11,6 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalnetor.game.CalriRa;
 
+import game.BulletPool;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
@@ -185,11 +187,12 @@ public class GameRunner
 	}
 
 	/**
-	 * Gives the new game the statics of a new process: GlobalEventSystem's listeners and GameData's
-	 * copy of the preferences (which merges on load) outlive a game in the same JVM.
+	 * Gives the new game the statics of a new process: GlobalEventSystem's listeners, GameData's
+	 * copy of the preferences (which merges on load) and BulletPool outlive a game in the same JVM.
 	 */
 	static void resetStatics() throws Exception
 	{
+		BulletPool.clear();
 		java.lang.reflect.Field vField = Class.forName("game.GlobalEventSystem").getDeclaredField("_listeners");
 		vField.setAccessible(true);
 		((java.util.List<?>) vField.get(null)).clear();

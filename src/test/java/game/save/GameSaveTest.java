@@ -10,8 +10,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import game.BulletPool;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -33,7 +31,6 @@ public class GameSaveTest
 		GameRunner.waitForScreen(MainMenuScreen.class);
 		GameRunner.run(() -> {
 			AssetManager assets = new AssetManager();
-			BulletPool.clear();
 			GameSaveData data = new GameSaveData();
 			data.setShip(new Ship(1, assets));
 			data.addVar("flightTime", 61.5f);
