@@ -133,7 +133,7 @@ public class Quest {
         // Elapsed flight time is divided by 60 and subtracted from the target. For example,
         // flightTime 180 with _count 5 leaves _currentCount at 2.
         int flightSeconds = (int)(flightTime / 60.0f);
-        _currentCount = _count - flightSeconds;
+        setCurrentCount(_count - flightSeconds);
         // Completion is tested for exactly zero, as in subCount.
         if (_currentCount == 0 ) {
           complete();
@@ -159,7 +159,7 @@ public class Quest {
       return;
     }
 
-    _currentCount--;
+    setCurrentCount(_currentCount - 1);
     if (_currentCount == 0) {
       complete();
     }
@@ -251,7 +251,7 @@ public class Quest {
 
   private void onCurrentCountChanged(int oldCount) {
     for (QuestListener listener : _listeners) {
-      listener.currentCountChanged(this, oldCount, _count);
+      listener.currentCountChanged(this, oldCount, _currentCount);
     }
   }
 }

@@ -134,6 +134,7 @@ public class DeadScreen extends GameScreen {
 	public void unitialize() {
 		super.unitialize();
 		
+		_stage.dispose();
 		// This disposes the whole Texture, not just the region, so any other region on it becomes
 		// unusable.
 		_texBackground.getTexture().dispose();

@@ -86,7 +86,7 @@ public class LoadingScreen extends GameScreen {
 			@Override
 			public void finish() {
 				// Initializing here keeps that work on this screen. setScreen then calls this
-				// screen's hide, which disposes the font.
+				// screen's hide, which disposes the font and the stage.
 				_loadScreen.initialize();
 				getGame().setScreen(_loadScreen);
 			}
@@ -101,6 +101,7 @@ public class LoadingScreen extends GameScreen {
 	public void unitialize() {
 		super.unitialize();
 		
+		_stage.dispose();
 		_fontLoading.dispose();
 	}
 	
@@ -117,7 +118,7 @@ public class LoadingScreen extends GameScreen {
 	public void hide() {
 		super.hide();
 		
-		// Every hide releases the font; showing again rebuilds everything.
+		// Every hide releases the font and the stage; showing again rebuilds everything.
 		if (isInitialized()) unitialize();
 		
 		CalriRa.hideAd();
@@ -131,7 +132,7 @@ public class LoadingScreen extends GameScreen {
 		_stage.draw();
 		_stage.act(delta);
 		
-		// Must stay last: finish may switch screens and dispose the font mid-render.
+		// Must stay last: finish may switch screens and dispose the font and the stage mid-render.
 		_timer.update(delta);
 	}
 	

@@ -108,9 +108,9 @@ public class SelectShipScreen extends GameScreen
 		// GATE
 		OnlyTexture gate = new OnlyTexture( getAssetManager().get( "other/gate.png", Texture.class ) );
 		float widthScale = gate.getWidth() / 100.0f;
-		// newHeight works out to height * (width - viewportWidth) / width. A 1000x200 gate on an
-		// 800-wide viewport gives widthScale 10 and newHeight 2 * 20 = 40.
-		int newHeight = (int) ( ( gate.getHeight() / 100.0f ) * ( ( gate.getWidth() - _camera.viewportWidth ) / widthScale ) );
+		// newHeight works out to height * viewportWidth / width, keeping the aspect ratio. A 1000x200
+		// gate on an 800-wide viewport gives widthScale 10 and newHeight 2 * 80 = 160.
+		int newHeight = (int) ( ( gate.getHeight() / 100.0f ) * ( _camera.viewportWidth / widthScale ) );
 			gate.setBounds( 0.0f, 0.0f, _camera.viewportWidth, newHeight );
 			gate.setPosition( 0.0f, _camera.viewportHeight - gate.getHeight() );
 		_stage.addActor( gate );
@@ -157,7 +157,7 @@ public class SelectShipScreen extends GameScreen
 			_guiShipUnlock.addAction( Actions.moveBy( _guiShipUnlock.getWidth() + 10.0f, 0.0f, 0.5f, Interpolation.fade ) );
 		_stage.addActor( _guiShipUnlock );
 
-		if( _guiShipShowcase.getSelectedShip().isUnlocked() && _guiShipShowcase.getSelectedShip().getShipInfo().unlockInfo.equals( "" ) == false )
+		if( _guiShipShowcase.getSelectedShip().isUnlocked() == false && _guiShipShowcase.getSelectedShip().getShipInfo().unlockInfo.equals( "" ) == false )
 		{
 			_guiShipUnlock.setText( "Unlock: [color:BBBBFFFF]" + _guiShipShowcase.getSelectedShip().getShipInfo().unlockInfo );
 		}
@@ -240,6 +240,7 @@ public class SelectShipScreen extends GameScreen
 	{
 		super.unitialize();
 
+		_stage.dispose();
 		_fontShipName.dispose();
 		_fontShipDescription.dispose();
 	}

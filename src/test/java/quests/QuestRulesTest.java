@@ -42,6 +42,15 @@ public class QuestRulesTest
 		assertEquals(6, asteroids.getCurrentCount());
 		assertEquals(8, enemies.getCurrentCount());
 		assertEquals(3, fly.getCurrentCount());
+
+		int[] told = new int[1];
+		asteroids.addListener(new Quest.QuestListener()
+		{
+			public void completed(Quest quest, Reward reward) { }
+			public void currentCountChanged(Quest quest, int oldCount, int newCount) { told[0] = newCount; }
+		});
+		asteroids.setCurrentCount(4);
+		assertEquals(4, told[0]);
 	}
 
 	@Test

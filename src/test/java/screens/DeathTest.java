@@ -10,6 +10,7 @@ import actors.Explosion;
 import actors.gui.GuiText;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnetor.game.CalriRa;
 
@@ -48,6 +49,8 @@ public class DeathTest
 		assertEquals(dead._flightStats.getTime(), ((GuiText) dead._stage.getActors().get(3)).getText());
 		assertEquals(dead._flightStats.cash + " $", ((GuiText) dead._stage.getActors().get(5)).getText());
 		assertEquals(1, _interstitials);
+		// The dimmed background gives its colour back to the batch for the window and text.
+		assertEquals(Color.WHITE, dead._stage.getBatch().getColor());
 
 		GameRunner.tap(dead._stage, button(dead, 1));
 		ShopScreen shop = GameRunner.waitForScreen(ShopScreen.class);
@@ -57,6 +60,7 @@ public class DeathTest
 
 		GameRunner.tap(dead._stage, button(dead, 0));
 		LevelScreen again = GameRunner.waitForScreen(LevelScreen.class);
+		assertEquals(0, dead._stage.getActors().size);
 		assertEquals(2, again._ship.getShipModel());
 		assertEquals(100, again._ship.getHealth());
 

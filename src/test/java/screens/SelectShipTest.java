@@ -37,6 +37,8 @@ public class SelectShipTest
 		assertEquals("Loading...", ((GuiText) loading._stage.getActors().get(0)).getText());
 		assertTrue(loading._tips.contains(((GuiText) loading._stage.getActors().get(1)).getText()));
 		SelectShipScreen select = waitForSelection();
+		// A screen that is left releases its stage.
+		assertEquals(0, loading._stage.getActors().size);
 
 		assertEquals("Name: [color:FFFF00FF]Arrow", select._guiShipName.getText());
 		assertEquals("", select._guiShipUnlock.getText());
@@ -45,6 +47,7 @@ public class SelectShipTest
 		assertTrue(select._buttonStart.isEnabled());
 		GameRunner.tap(select._stage, select._buttonBack);
 		menu = GameRunner.waitForScreen(MainMenuScreen.class);
+		assertEquals(0, select._stage.getActors().size);
 		GameRunner.tap(menu._stage, menu._guiMainMenuElements.get(0));
 		select = waitForSelection();
 

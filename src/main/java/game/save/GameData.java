@@ -40,7 +40,9 @@ public class GameData {
 
     public static void reset() {
         _pref.clear();
-        GameData.save();
+        _pref.putInteger("version", Constants.VERSION);
+        _pref.flush();
+        _gameDataMemory = new GameDataMemory();
         _gameDataMemory.loadAll(_pref);
     }
 

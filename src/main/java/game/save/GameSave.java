@@ -91,7 +91,8 @@ public class GameSave {
 
     public static void save(GameSaveData data) {
         FileHandle h = Gdx.files.local("save.dat");
-        // The file is rebuilt in memory and written in one call at the end.
+        // The file is rebuilt in memory and written in one call at the end, only when every part
+        // could be written.
         h.delete();
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -127,11 +128,10 @@ public class GameSave {
             }
 
             w.flush();
+            h.writeBytes(stream.toByteArray(), false);
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        h.writeBytes(stream.toByteArray(), false);
     }
 
     public static void delete() {

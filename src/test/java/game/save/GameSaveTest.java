@@ -51,6 +51,11 @@ public class GameSaveTest
 			assertFalse(GameSave.load(loaded, assets, new Stage()));
 			GameSave.delete();
 			assertFalse(GameSave.exist());
+
+			// A save that cannot be written whole leaves no file to continue from.
+			data.addVar("unserializable", new Object());
+			GameSave.save(data);
+			assertFalse(GameSave.exist());
 			assets.dispose();
 			return null;
 		});
