@@ -208,7 +208,7 @@ public class Asteroid extends GameObject {
 		}
 		
 		// At least one frame must load from the species folder, or get(0) throws.
-		setBounds(getX(), getY(), getFrames().get(0).getWidth(), getFrames().get(0).getWidth());
+		setBounds(getX(), getY(), getFrames().get(0).getWidth(), getFrames().get(0).getHeight());
 	}
 	
 	@Override

@@ -49,7 +49,7 @@ public class Spawner {
 	}
 	
 	public void loadState(ByteBuffer buf) {
-		_objects.clear();
+		removeAll();
 		// The enabled flag is stored as an int: 1 means enabled, and any other value means
 		// disabled.
 		_enabled = buf.getInt() == 1;

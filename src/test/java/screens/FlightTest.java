@@ -45,13 +45,21 @@ public class FlightTest
 
 		GuiMove move = find(level._stage, GuiMove.class);
 		float x = ship.getX();
-		drag(level._stage, move, 40);
+		drag(level._stage, move, 40, 0);
 		GameRunner.frames(20);
 		assertTrue(ship.getX() > x + 10);
 		GameRunner.run(() -> level._stage.touchUp(0, 0, 0, 0));
 		x = ship.getX();
 		GameRunner.frames(5);
 		assertEquals(x, ship.getX(), 0.001f);
+		// A finger as far up as it is right of the pad's centre moves the ship both ways (the pad
+		// is put at its resting place exactly, as the slide-in leaves it only about there).
+		float y = ship.getY();
+		GameRunner.run(() -> move.setX(50));
+		drag(level._stage, move, 30, -30);
+		GameRunner.frames(10);
+		assertTrue(ship.getX() > x + 5 && ship.getY() > y + 5);
+		GameRunner.run(() -> level._stage.touchUp(0, 0, 0, 0));
 
 		// Only the asteroids of this test fly from here on.
 		Spawner asteroids = level._spawners.get("asteroid");
@@ -132,16 +140,16 @@ public class FlightTest
 		});
 	}
 
-	/** Presses a finger on the middle of the actor and drags it the given distance to the right. */
-	static void drag(Stage stage, Actor actor, float dx) throws Exception
+	/** Presses a finger on the middle of the actor and drags it the given distances right and down. */
+	static void drag(Stage stage, Actor actor, float dx, float dy) throws Exception
 	{
 		GameRunner.run(() -> {
 			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			stage.stageToScreenCoordinates(p);
 			GameRunner.pointer.set(p);
 			stage.touchDown((int) p.x, (int) p.y, 0, 0);
-			GameRunner.pointer.add(dx, 0);
-			stage.touchDragged((int) GameRunner.pointer.x, (int) p.y, 0);
+			GameRunner.pointer.add(dx, dy);
+			stage.touchDragged((int) GameRunner.pointer.x, (int) GameRunner.pointer.y, 0);
 		});
 	}
 

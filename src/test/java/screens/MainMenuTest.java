@@ -60,7 +60,8 @@ public class MainMenuTest
 		tap(menuButton(3));
 		assertTrue(_menu._checkAccelerometer.isChecked());
 		tap(_menu._checkAccelerometer);
-		GameRunner.tap(_menu._stage, _menu._soundTrack, 30);
+		// The fill is centred on the bar, 7 px in from its left edge: a finger 30 px along it.
+		GameRunner.tap(_menu._stage, _menu._soundTrack, 37);
 		tap(_menu._guiOptionsElements.get(5));
 		assertEquals(0.25f, prefs().getFloat("volume"), 0.001f);
 		assertFalse(prefs().getBoolean("control_accelerometer"));

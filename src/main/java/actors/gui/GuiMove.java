@@ -139,7 +139,7 @@ public class GuiMove extends Actor {
 				move.x = (maxMoveXY);
 			}
 		}
-		else if ((absDY) > (absDX)) {
+		else if ((absDY) >= (absDX) && absDY > 0) {
 			float p = (absDX) / ((absDY) / 100.0f);
 			if (p < 20) {
 				move.x = 0;

@@ -427,9 +427,9 @@ public class GuiShopStall extends Actor
             {
                 item.draw(batch, parentAlpha);
                 // Any item not fully inside the actor flags a scroll indicator. The direction
-                // comes from the unscrolled position.y.
+                // comes from the scrolled position.
                 if(!rectActor.contains(item.getBounds()))
-                    if(item.position.y < rectActor.y)
+                    if(item.getBounds().y < rectActor.y)
                         drawScrollBoundDown = true;
                     else
                         drawScrollBoundUp = true;
@@ -440,9 +440,9 @@ public class GuiShopStall extends Actor
         if(_drawScrollBounds)
         {
             if(drawScrollBoundDown)
-                batch.draw(_texScrollBound, this.getWidth() - _texScrollBound.getWidth(), this.getY());
+                batch.draw(_texScrollBound, this.getX() + this.getWidth() - _texScrollBound.getWidth(), this.getY());
             if(drawScrollBoundUp)
-                batch.draw(_texScrollBound, this.getWidth() - _texScrollBound.getWidth(), this.getY() + this.getHeight() - _texScrollBound.getHeight());
+                batch.draw(_texScrollBound, this.getX() + this.getWidth() - _texScrollBound.getWidth(), this.getY() + this.getHeight() - _texScrollBound.getHeight());
         }
     }
     //-----------------------------------------------------------------------------------------------------------------
@@ -507,6 +507,8 @@ public class GuiShopStall extends Actor
 
         // Smaz vsechny listy
         _catalogs.clear();
+        _selectedCatalog = null;
+        _selectedItem = null;
     }
     //-----------------------------------------------------------------------------------------------------------------
     public void dispose()

@@ -1,6 +1,5 @@
 package actors.gui;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
@@ -61,9 +60,9 @@ public class GuiTrackBar extends Actor
 				{
 					_touchPointer = pointer;
 					
-					// Uses the pointer's screen X minus the actor's X, not the local x passed in,
-					// then clamps to 0.._trackWidthMax.
-					_trackWidth = (int)(Gdx.input.getX(pointer) - getX());
+					// Uses the local x less the left margin of the track, which is centred on the
+					// background, then clamps to 0.._trackWidthMax.
+					_trackWidth = (int)(x - (getWidth() - _trackWidthMax) / 2);
 					if(_trackWidth < 0)	_trackWidth = 0;
 					if(_trackWidth > _trackWidthMax)	_trackWidth = _trackWidthMax;
 					
@@ -79,7 +78,7 @@ public class GuiTrackBar extends Actor
 			{
 				if(_touchPointer == pointer)
 				{
-					_trackWidth = (int)(Gdx.input.getX(pointer) - getX());
+					_trackWidth = (int)(x - (getWidth() - _trackWidthMax) / 2);
 					if(_trackWidth < 0)	_trackWidth = 0;
 					if(_trackWidth > _trackWidthMax)	_trackWidth = _trackWidthMax;
 					
@@ -147,7 +146,7 @@ public class GuiTrackBar extends Actor
 	
 	private void updateValue()
 	{
-		_value = GMath.getRelation(0, _trackWidthMax, _trackWidth, 0, 1);
+		_value = GMath.getRelation(0, _trackWidthMax, _trackWidth, _valueMin, _valueMax);
 	}
 	
 	private void updateTrack()

@@ -1,6 +1,7 @@
 package actors.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
@@ -59,6 +60,13 @@ public class GuiShopStallTest
 				assertEquals((Boolean) c[4] ? 0 : (Integer) c[1], stall.getCash());
 				assertEquals((Boolean) c[4] || (Boolean) c[3], item.purchased);
 			}
+			// A shop file that cannot be read leaves nothing selected that could be shown or bought.
+			item.purchased = false;
+			stall.setCash(300);
+			stall.loadShop("missing.xml");
+			stall.buySelectedItem();
+			assertEquals(1, bought[0]);
+			assertNull(stall.getSelectedCatalog());
 			stall.dispose();
 			am.dispose();
 		});
