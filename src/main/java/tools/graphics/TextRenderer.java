@@ -168,6 +168,7 @@ public class TextRenderer
 				{
 					lines.add(word.length());
 					word = "";
+					spacePos = -1;
 				}
 				
 				i = TagSystem.getTagEndPos(text, i, false);
@@ -189,7 +190,8 @@ public class TextRenderer
 						// On overflow the last letter is removed. If a space came before it, the
 						// line ends after that space and i is rewound to read the rest again.
 						// Example: "ab cde" overflowing at 'e' yields a line of 3 ("ab "), and
-						// scanning resumes at 'c'.
+						// scanning resumes at 'c'. Without a space, the overflowing letter starts
+						// the next line, unless it alone is wider than maxWidth.
 						word = word.substring(0, word.length()-1);
 						
 						if (spacePos != -1)
@@ -200,12 +202,12 @@ public class TextRenderer
 						else
 						{
 							lines.add(word.length());	
+							if (word.length() > 0)
+								i--;
 						}
 						
 						word = "";
-						
-						if (letter.equals(" "))
-							i++;
+						spacePos = -1;
 					}
 				}
 			}

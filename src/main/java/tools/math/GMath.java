@@ -86,7 +86,7 @@ public class GMath
 			newPos.y = alignOn.y - size.height / 2;
 			break;
 		case middleRight:
-			newPos.x = alignOn.x + size.width;
+			newPos.x = alignOn.x - size.width;
 			newPos.y = alignOn.y - size.height / 2;
 			break;
 			
@@ -99,7 +99,7 @@ public class GMath
 			newPos.y = alignOn.y - size.height;
 			break;
 		case bottomRight:
-			newPos.x = alignOn.x + size.width;
+			newPos.x = alignOn.x - size.width;
 			newPos.y = alignOn.y - size.height;
 			break;
 		}

@@ -49,7 +49,8 @@ public class TagSystem
 				break;
 			}
 			
-			if (currLetter.equals("]"))
+			// A "]" at pos itself is the closing bracket of the tag being checked.
+			if (currLetter.equals("]") && p1 != pos)
 			{
 				break;
 			}
@@ -175,15 +176,15 @@ public class TagSystem
 	public static int getTagStartPos(String text, int pos, boolean verifyTag)
 	{
 
-		if (verifyTag)
+		if (verifyTag && !isTag(text, pos))
 		{
-			isTag(text, pos); // Проверка правильности тега.
+			return -1; // Проверка правильности тега.
 		}
 
 		String currLetter; // Текущий символ при считывании тега.
 
-		// Unlike isTag, this scan does not stop at "]", so it can return the "[" of an earlier
-		// tag.
+		// Unlike isTag, this scan does not stop at "]", so without verifyTag it can return the "["
+		// of an earlier tag.
 		for (int p1 = pos; p1 >= 0; p1--)
 		{
 			currLetter = text.substring(p1, p1 + 1); // Текущий символ.
