@@ -1,9 +1,9 @@
 package game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 
-import com.badlogic.gdx.utils.SerializationException;
 import java.util.HashMap;
 
 /**
@@ -40,8 +40,8 @@ public class SpaceShipyard {
 				newShip.name = elementShip.getAttribute("name");
 				newShip.unlockInfo = elementShip.getAttribute("unlockInfo");
 				// Attributes read without a default are required; a missing one throws a runtime
-				// exception that the SerializationException catch does not handle. Ships read before it stay
-				// in the map. A missing child element causes a NullPointerException.
+				// exception that the SerializationException catch does not handle. Ships read before
+				// it stay in the map. A missing child element causes a NullPointerException.
 				newShip.alwaysUnlocked = elementShip.getBooleanAttribute("alwaysUnlocked");
 				newShip.size.width = elementShip.getFloatAttribute("width");
 				newShip.size.height = elementShip.getFloatAttribute("height");

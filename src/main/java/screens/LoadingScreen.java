@@ -7,7 +7,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import tools.graphics.GfxHelper;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalnetor.game.CalriRa;
 
@@ -15,6 +14,7 @@ import game.GameTimer;
 
 import java.util.ArrayList;
 
+import tools.graphics.GfxHelper;
 import tools.graphics.TextRenderer;
 import tools.math.GameRandom;
 import tools.screens.GameScreen;

@@ -21,7 +21,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import tools.graphics.GfxHelper;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -39,6 +38,7 @@ import quests.Quest;
 import quests.QuestSystem;
 
 import tools.Converter;
+import tools.graphics.GfxHelper;
 import tools.io.IOHelper;
 import tools.math.GMath;
 import tools.screens.GameScreen;

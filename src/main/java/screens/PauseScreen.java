@@ -14,12 +14,12 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import tools.graphics.GfxHelper;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalnetor.game.CalriRa;
 
 import game.GlobalData;
 
+import tools.graphics.GfxHelper;
 import tools.math.GMath;
 import tools.screens.GameScreen;
 

@@ -8,10 +8,11 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import tools.graphics.GfxHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.save.GameData;
+
+import tools.graphics.GfxHelper;
 
 /**
  * Show player's cash

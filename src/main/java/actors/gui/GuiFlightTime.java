@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import tools.graphics.GfxHelper;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -16,6 +15,7 @@ import com.jalnetor.game.CalriRa;
 import game.GlobalEventSystem;
 
 import tools.Converter;
+import tools.graphics.GfxHelper;
 
 /**
  * Show flight time

@@ -8,9 +8,10 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import tools.graphics.GfxHelper;
 
 import quests.QuestSystem;
+
+import tools.graphics.GfxHelper;
 
 /**
  * Элемент интерфейса - кнопка квеста.<br>

@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import tools.graphics.GfxHelper;
 
 import game.GlobalData;
 import game.GlobalEventSystem;
@@ -23,6 +22,7 @@ import screens.MainMenuScreen;
 
 import tools.ad.AdEvent;
 import tools.ad.InterstitialAdEvent;
+import tools.graphics.GfxHelper;
 import tools.math.Size;
 
 public class CalriRa extends Game
