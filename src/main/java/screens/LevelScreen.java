@@ -608,7 +608,7 @@ public class LevelScreen extends GameScreen {
         AsteroidSpawner asteroidSpawner = new AsteroidSpawner( getAssetManager(), _stage, _ship );
         asteroidSpawner.addListener( new AsteroidSpawner.AsteroidSpawnerListener() {
             @Override
-            public void destroyed( Asteroid asteroid, boolean сollisionWithShip ) {
+            public void destroyed( Asteroid asteroid, boolean collisionWithShip ) {
                 if ( asteroid.getType() == Asteroid.EType.big && asteroid.getSpecies() == Asteroid.ESpeciesBig.ufo.getValue() ) {
                     // A big ufo-species asteroid pays 50 plus 50 for every full 5 waves, e.g. wave
                     // 12 gives 50 + 2 * 50 = 150.

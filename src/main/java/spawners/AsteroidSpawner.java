@@ -52,10 +52,10 @@ public class AsteroidSpawner extends Spawner {
 		_listeners.add(new AsteroidSpawnerListener() {
 			
 			@Override
-			public void destroyed(Asteroid asteroid, boolean сollisionWithShip) {
+			public void destroyed(Asteroid asteroid, boolean collisionWithShip) {
 				switch (asteroid.getType()) {
 				case big:
-					if (!сollisionWithShip && asteroid.getSpecies() == ESpeciesBig.normal0.getValue()) {
+					if (!collisionWithShip && asteroid.getSpecies() == ESpeciesBig.normal0.getValue()) {
 						Size size = Asteroid.getSizeByType(EType.small);
 						spawn(EType.small, ESpeciesSmall.normal0.getValue(), asteroid.getX() + size.width/2.0f, asteroid.getY() + size.height/2.0f);
 					}
@@ -85,7 +85,7 @@ public class AsteroidSpawner extends Spawner {
 	 * The explosion copies the asteroid's z-index before the asteroid is removed. Events and
 	 * listeners run while it is still tracked, and a listener may spawn new asteroids here.
 	 */
-	public void destroy(Asteroid asteroid, boolean сollisionWithShip) {
+	public void destroy(Asteroid asteroid, boolean collisionWithShip) {
 		getAssetManager().get("sfx/explosions/meteor.wav", Sound.class).play(GameData.getVolume());
 		Vector2 pos = new Vector2(asteroid.getX() + asteroid.getWidth()/2.0f, asteroid.getY() + asteroid.getHeight()/2.0f);
 		Explosion explosion = new Explosion(asteroid.getExplosionParticlePath(), pos.x, pos.y);
@@ -93,7 +93,7 @@ public class AsteroidSpawner extends Spawner {
 		explosion.setZIndex(asteroid.getZIndex());
 		
 		GlobalEventSystem.onAsteroidDestroyed(asteroid);
-		onDestroyed(asteroid, сollisionWithShip);
+		onDestroyed(asteroid, collisionWithShip);
 		remove(asteroid);
 	}
 	
@@ -230,9 +230,9 @@ public class AsteroidSpawner extends Spawner {
 		stream.writeInt(_countBonusAsteroid);
 	}
 	
-	private void onDestroyed(Asteroid asteroid, boolean сollisionWithShip) {
+	private void onDestroyed(Asteroid asteroid, boolean collisionWithShip) {
 		for (AsteroidSpawnerListener listener: _listeners) {
-			listener.destroyed(asteroid, сollisionWithShip);
+			listener.destroyed(asteroid, collisionWithShip);
 		}
 	}
 	
@@ -241,6 +241,6 @@ public class AsteroidSpawner extends Spawner {
 	}
 	
 	public interface AsteroidSpawnerListener {
-		public void destroyed(Asteroid asteroid, boolean сollisionWithShip);
+		public void destroyed(Asteroid asteroid, boolean collisionWithShip);
 	}
 }
