@@ -232,11 +232,11 @@ public class MainMenuScreen extends GameScreen
 
         // A frame longer than 0.1 s is replaced with 0.016 s, about one 60 fps frame. This keeps a
         // stall from making the intro slide animations jump ahead.
-        float f = (delta > 0.1f) ? 0.016f : delta;
+        float step = (delta > 0.1f) ? 0.016f : delta;
 
         // The stage is drawn before it acts, so each frame shows the state from the previous act.
         _stage.draw();
-        _stage.act(f);
+        _stage.act(step);
 
         // The "about" button slides in only after the title action has finished.
         if(_title.getActions().size == 0 && _buttonAbout.getX() == _camera.viewportWidth)
@@ -693,14 +693,14 @@ public class MainMenuScreen extends GameScreen
         }
 
         String reward = "[color:FFFF00FF]" + quest.getReward().asString();
-        String s = (quest.isCompleted()) ? "[color:00FF00FF]completed!" : "not completed...";
+        String status = (quest.isCompleted()) ? "[color:00FF00FF]completed!" : "not completed...";
         // The stored day is shown one-based: a stored 0 displays as "Day 1".
         String day = "[color:FFFF00FF]Day " + (GameData.Quest.getDay() + 1);
 
         _guiQuestDay.setText(day);
         _guiQuestDesc.setText(desc);
         _guiQuestReward.setText(reward);
-        _guiQuestStatus.setText(s);
+        _guiQuestStatus.setText(status);
 
         // Same top-alignment chain as in createQuestGui. The title x positions and the description
         // title's y do not change, so only the values and the titles below them move.

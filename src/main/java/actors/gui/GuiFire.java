@@ -70,30 +70,30 @@ public class GuiFire extends Actor
 
         float maxEnergy = _ship.getEnergyMax();
         float energy = _ship.getEnergy();
-        // f is the number of rows of the active texture to hide, in proportion to the missing
-        // energy. For example, a height of 100 with 25 of 100 energy gives 100/100*(100-25) = 75
-        // rows hidden and 25 shown.
-        int f = (int)(_texActive.getHeight() /
+        // emptyHeight is the number of rows of the active texture to hide, in proportion to the
+        // missing energy. For example, a height of 100 with 25 of 100 energy gives
+        // 100/100*(100-25) = 75 rows hidden and 25 shown.
+        int emptyHeight = (int)(_texActive.getHeight() /
                 100.0f *
                 (100.0f - energy /
                         (maxEnergy / 100.0f)));
 
         // The int cast truncates, so under one row of missing energy counts as full. Full energy
         // shows only the active texture, with no energy icon.
-        if(f != 0)
+        if(emptyHeight != 0)
         {
             batch.draw(_texInactive, getX(), getY());
-            // The source region starts at row f, so the bottom part of the texture is drawn and
-            // the fill rises from the bottom as energy grows.
+            // The source region starts at row emptyHeight, so the bottom part of the texture is
+            // drawn and the fill rises from the bottom as energy grows.
             batch.draw(_texActive,
                     getX(),
                     getY(),
                     _texActive.getWidth(),
-                    _texActive.getHeight() - f,
+                    _texActive.getHeight() - emptyHeight,
                     0,
-                    f,
+                    emptyHeight,
                     _texActive.getWidth(),
-                    _texActive.getHeight() - f,
+                    _texActive.getHeight() - emptyHeight,
                     false,
                     false);
             batch.draw(_texEnergy, getX() + getWidth() + 5, getY() - 10);

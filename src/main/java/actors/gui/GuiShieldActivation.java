@@ -141,15 +141,15 @@ public class GuiShieldActivation extends Actor {
 		
 		// This is the height of the missing charge. With a 100 px texture and 30 of 120 charge:
 		// 100 / 100 × (100 − 25) = 75.
-		int fillHeight = (int)(texFore.getHeight() / 100.0f * (100.0f - shield / (maxShield / 100.0f)));
+		int emptyHeight = (int)(texFore.getHeight() / 100.0f * (100.0f - shield / (maxShield / 100.0f)));
 		
-		if (fillHeight != 0) {
+		if (emptyHeight != 0) {
 			// The empty background is drawn first, then the foreground's bottom rows from srcY =
-			// fillHeight, so the charge fills upwards. At full charge the whole foreground is
+			// emptyHeight, so the charge fills upwards. At full charge the whole foreground is
 			// drawn alone.
 			batch.draw(_texInactive, getX(), getY());
 			
-			batch.draw(texFore, getX(), getY(), _texActive.getWidth(), texFore.getHeight() - fillHeight, 0, fillHeight, texFore.getWidth(), texFore.getHeight() - fillHeight, false, false);
+			batch.draw(texFore, getX(), getY(), _texActive.getWidth(), texFore.getHeight() - emptyHeight, 0, emptyHeight, texFore.getWidth(), texFore.getHeight() - emptyHeight, false, false);
 		}
 		else {
 			batch.draw(texFore, getX(), getY());

@@ -87,8 +87,8 @@ public class GuiShipShowcase extends Actor
         {
             // Pridej lod
             SpaceShipyard_Ship ship = entry.getValue();
-            GuiShipShowcase_Item sship = new GuiShipShowcase_Item(ship);
-            _ships.add(sship);
+            GuiShipShowcase_Item item = new GuiShipShowcase_Item(ship);
+            _ships.add(item);
 
             // Pokud neni nactena textura lode, nacti ji
             if(!_assetManager.isLoaded(ship.textures.middle))
@@ -103,11 +103,11 @@ public class GuiShipShowcase extends Actor
                     _assetManager.load(ship.textures.lock, Texture.class);
             }
             else
-                sship.unlock();
+                item.unlock();
 
             // Pokud hrac lod uz odemkl, odemkni ji
-            if(!sship.isUnlocked() && GameData.Ships.isUnlocked(sship.getShipInfo().id))
-                sship.unlock();
+            if(!item.isUnlocked() && GameData.Ships.isUnlocked(item.getShipInfo().id))
+                item.unlock();
         }
 
         // Pocka nez budou nactena vsechna assety
@@ -184,8 +184,8 @@ public class GuiShipShowcase extends Actor
 
         // Nastav bilou barvu, aby se textury vykreslily bez zmeny
         Color  defaultColor = new Color(batch.getColor());
-        Color  defaultColor2 = new Color(1,1,1,1);
-        batch.setColor(defaultColor2);
+        Color  fadeColor = new Color(1,1,1,1);
+        batch.setColor(fadeColor);
 
         // Pozice
         float x;
@@ -199,7 +199,7 @@ public class GuiShipShowcase extends Actor
         x -= Constants.OFFSET_BETWEEN_SHIPS;
 
         // Vykresli lode vlevo
-        defaultColor2.a = 1.0f;
+        fadeColor.a = 1.0f;
         for(int i = _selectedIndex - 1; i >= 0; i--)
         {
             GuiShipShowcase_Item s = _ships.get(i);
@@ -208,11 +208,11 @@ public class GuiShipShowcase extends Actor
             // before drawing; each ends up OFFSET_BETWEEN_SHIPS left of the previous one.
             x -= s.getShipInfo().size.width;
             // Trosku prifarbi barvu
-            defaultColor2.a -= 0.45f;
+            fadeColor.a -= 0.45f;
             // Alpha runs 0.55, then about 0.10, then clamps to 0, so from the third neighbour on
             // ships are drawn fully transparent.
-            if(defaultColor2.a < 0.0f) defaultColor2.a = 0.0f;
-            batch.setColor(defaultColor2);
+            if(fadeColor.a < 0.0f) fadeColor.a = 0.0f;
+            batch.setColor(fadeColor);
             drawItem(batch, s, x, this.getY());
             x -= Constants.OFFSET_BETWEEN_SHIPS;
         }
@@ -220,15 +220,15 @@ public class GuiShipShowcase extends Actor
         // Vykresli lode vpravo
         x = CalriRa.viewportSize.width / 2 + selected.getShipInfo().size.width / 2 + Constants.OFFSET_BETWEEN_SHIPS;
         // Reset so the right side fades from the same starting alpha as the left.
-        defaultColor2.a = 1.0f;
+        fadeColor.a = 1.0f;
         for(int i = _selectedIndex + 1; i < _ships.size(); i++)
         {
             GuiShipShowcase_Item s = _ships.get(i);
 
             // Trosku prifarbi barvu
-            defaultColor2.a -= 0.45f;
-            if(defaultColor2.a < 0.0f) defaultColor2.a = 0.0f;
-            batch.setColor(defaultColor2);
+            fadeColor.a -= 0.45f;
+            if(fadeColor.a < 0.0f) fadeColor.a = 0.0f;
+            batch.setColor(fadeColor);
             drawItem(batch, s, x, this.getY());
             // Right-side ships are drawn from their left edge, so x advances only after drawing.
             x += s.getShipInfo().size.width + Constants.OFFSET_BETWEEN_SHIPS;

@@ -41,42 +41,42 @@ public class CameraShakeTimerTask implements GameTimer.GameTimerTask {
 		// The step scales with frame time: time 0.016 at speed 2000 gives a step of 2.
 		float value = _speed * (time / 16f);
 		
-		boolean buse = _rnd.nextBoolean();
-		boolean buse2 = _rnd.nextBoolean();
+		boolean alongX = _rnd.nextBoolean();
+		boolean negative = _rnd.nextBoolean();
 		
-		// buse picks the axis (x if true, else y) and buse2 the direction (true moves negative). A
-		// step that would put the camera more than _size from the saved position is turned around.
-		if (buse && buse2)
+		// alongX picks the axis (x if true, else y) and negative the direction. A step that would put
+		// the camera more than _size from the saved position is turned around.
+		if (alongX && negative)
 		{							
 			if (_saveCameraPos.x - (_camera.position.x - value) > _size)
-				buse2 = false;
+				negative = false;
 		}
 
-		if (!buse && buse2)
+		if (!alongX && negative)
 		{
 			if (_saveCameraPos.y - (_camera.position.y - value) > _size)
-				buse2 = false;
+				negative = false;
 		}
 
-		if (buse && !buse2)
+		if (alongX && !negative)
 		{
 			if (_camera.position.x+value - _saveCameraPos.x > _size)
-				buse2 = true;
+				negative = true;
 		}
 
-		if (!buse && !buse2)
+		if (!alongX && !negative)
 		{
 			if (_camera.position.y+value - _saveCameraPos.y > _size)
-				buse2 = true;
+				negative = true;
 		}
 		
-		if (buse)
+		if (alongX)
 		{
-			_camera.position.x += (buse2 ? -value : value);
+			_camera.position.x += (negative ? -value : value);
 		}
 		else
 		{
-			_camera.position.y += (buse2 ? -value : value);
+			_camera.position.y += (negative ? -value : value);
 		}
 	
 		

@@ -12,17 +12,17 @@ public class ActorComparator implements Comparator<Actor>
 {
 	/**
 	 * 
-	 * @param arg0 first actor in comparison
-	 * @param arg1 second actor in comparison
+	 * @param actor1 first actor in comparison
+	 * @param actor2 second actor in comparison
 	 * @return -1, 0 or 1 value depending on zIndex.
 	 */
 	@Override
-	public int compare(Actor arg0, Actor arg1) 
+	public int compare(Actor actor1, Actor actor2) 
 	{
 		 // Sorts by z index from low to high. Equal indices compare as equal.
-		 if(arg0.getZIndex() < arg1.getZIndex()) 
+		 if(actor1.getZIndex() < actor2.getZIndex()) 
 			    return -1;
-			  if(arg0.getZIndex() == arg1.getZIndex()) 
+			  if(actor1.getZIndex() == actor2.getZIndex()) 
 			    return 0;
 			  return 1;
 	}
