@@ -16,7 +16,7 @@ public class GameTimer {
 	 * Tasks captured at the last start; events reach only these, so tasks added later wait for the
 	 * next start.
 	 */
-	ArrayList<GameTimerTask>     _do = new ArrayList<GameTimerTask>();
+	ArrayList<GameTimerTask>     _currentTasks = new ArrayList<GameTimerTask>();
 	
 	/**
 	 * if true - added tasks are kept and run again on the next start,
@@ -53,7 +53,7 @@ public class GameTimer {
 		_delay = delay;
 		_timer = delay;
 		_endless = false;
-		updateDoList();
+		updateCurrentTasks();
 		onStart();
 	}
 	
@@ -64,7 +64,7 @@ public class GameTimer {
 		_timer = 0;
 		_endless = true;
 		_on = true;
-		updateDoList();
+		updateCurrentTasks();
 		onStart();
 	}
 	
@@ -85,7 +85,7 @@ public class GameTimer {
 	}
 	
 	public ArrayList<GameTimerTask> getCurrentTasks() {
-		return (ArrayList<GameTimerTask>) _do.clone(); 
+		return (ArrayList<GameTimerTask>) _currentTasks.clone(); 
 	}
 	
 	/**
@@ -110,42 +110,42 @@ public class GameTimer {
 	 * Unless rememberTasks is set, the pending list is emptied, so each task serves a single
 	 * start.
 	 */
-	private void updateDoList() {
-		_do.clear();
+	private void updateCurrentTasks() {
+		_currentTasks.clear();
 		// remember
 		for (GameTimerTask task: _tasks) 
-			_do.add(task);
+			_currentTasks.add(task);
 		// if disable, clear
 		if (!rememberTasks)
 			_tasks.clear();
 	}
 	
 	private void onStart() {
-		for (GameTimerTask task: _do) 
+		for (GameTimerTask task: _currentTasks) 
 			task.start();
 	}
 	
 	private void onFinish() {
-		for (GameTimerTask task: _do) 
+		for (GameTimerTask task: _currentTasks) 
 			task.finish();
 		for (GameTimerListener listener: _listeners) 
-			listener.finish(_do);
+			listener.finish(_currentTasks);
 	}
 	
 	private void onStopped() {
-		for (GameTimerTask task: _do) 
+		for (GameTimerTask task: _currentTasks) 
 			task.stopped();
 		for (GameTimerListener listener: _listeners) 
-			listener.stopped(_do);
+			listener.stopped(_currentTasks);
 	}
 	
 	private void onTick(float delta) {
-		for (GameTimerTask task: _do) 
+		for (GameTimerTask task: _currentTasks) 
 			task.tick(delta);
 	}
 	
 	private void onChangedTimeLeft(float time) {
-		for (GameTimerTask task: _do) 
+		for (GameTimerTask task: _currentTasks) 
 			task.changedTimeLeft(time);
 	}
 	

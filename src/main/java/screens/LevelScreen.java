@@ -695,7 +695,7 @@ public class LevelScreen extends GameScreen {
 
     /**
      * Pushes the outgoing state onto the pool before switching, so the pool can hold the same
-     * state twice in a row. reachOutToGod runs last because it reads that pushed entry.
+     * state twice in a row. payPhaseRewards runs last because it reads that pushed entry.
      */
     private void setState( EState state ) {
         addStateToPool( _state );
@@ -727,7 +727,7 @@ public class LevelScreen extends GameScreen {
                 break;
         }//switch state
         playMusic( _state );
-        reachOutToGod();
+        payPhaseRewards();
     }
 
     /**
@@ -736,7 +736,7 @@ public class LevelScreen extends GameScreen {
      * every full NUM_LEVELS_FOR_INCREASE_CASH waves, e.g. _countWaves 7 gives 30 + (7 / 3) * 10 =
      * 50.
      */
-    private void reachOutToGod() {
+    private void payPhaseRewards() {
         EState lastState = _statePool.get( Constants.SIZE_OF_STATE_POOL - 1 );
         if ( _state == EState.ufo && lastState == EState.asteroids ) {
             addCash( Constants.CASH_PER_ASTEROIDS_WAVE );

@@ -26,7 +26,7 @@ import tools.ad.InterstitialAdEvent;
 public class AndroidLauncher extends AndroidApplication
 {
 	AdView _adView;
-	int _howManyinterstitialAdBeenShown;
+	int _interstitialAdRequests;
 	InterstitialAd _interstitialAd;
 	
 	@Override
@@ -91,7 +91,7 @@ public class AndroidLauncher extends AndroidApplication
 						// only every fifth request actually shows an interstitial
 						if(_interstitialAd != null)
 						{
-							if(_howManyinterstitialAdBeenShown % 5 == 0)
+							if(_interstitialAdRequests % 5 == 0)
 							{
 								showInterstitialAd();
 							}
@@ -99,7 +99,7 @@ public class AndroidLauncher extends AndroidApplication
 						
 						// Counts every request, including those made while _interstitialAd is
 						// null. Requests 1, 6, 11 and so on try to show.
-						_howManyinterstitialAdBeenShown++;
+						_interstitialAdRequests++;
 					}
 				});
 			}
