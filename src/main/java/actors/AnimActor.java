@@ -52,7 +52,7 @@ public class AnimActor extends Actor {
 		Texture frame = getCurrentFrame();
 		// Draws at the texture's own pixel size, ignoring the actor's width, height and scale.
 		if (frame != null)
-			batch.draw(getCurrentFrame(), getX(), getY());
+			batch.draw(frame, getX(), getY());
 	}
 	
 	@Override

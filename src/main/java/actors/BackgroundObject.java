@@ -1,7 +1,6 @@
 package actors;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.Texture;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

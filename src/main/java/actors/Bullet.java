@@ -123,7 +123,7 @@ public class Bullet extends GameObject {
 		
 		// Read order must match save: type, destroyed flag, speed, damage, move x, move y.
 		_type = EType.fromInt(buf.getInt());
-		_destroyed = (buf.getInt() == 1 ? true : false);
+		_destroyed = (buf.getInt() == 1);
 		_speed = buf.getFloat();
 		_damage = buf.getFloat();
 		_moveVector = new Vector2(buf.getFloat(), buf.getFloat());

@@ -65,7 +65,7 @@ public class SpaceBackground extends Actor {
 		initStarTypes();
 		// Fills the whole screen at start, not just the area above it, so stars are visible before
 		// flying begins.
-		_spawnRect = new Rectangle(-Constants.SPAWN_SIZE, CalriRa.viewportSize.height + Constants.SPAWN_SIZE, CalriRa.viewportSize.width + Constants.SPAWN_SIZE, (float)Constants.SPAWN_SIZE);
+		_spawnRect = new Rectangle(-Constants.SPAWN_SIZE, CalriRa.viewportSize.height + Constants.SPAWN_SIZE, CalriRa.viewportSize.width + Constants.SPAWN_SIZE, Constants.SPAWN_SIZE);
 		for (int i = 0; i < Constants.MAX_STARS; ++i) {
 			spawnStar(false);
 		}
@@ -145,7 +145,7 @@ public class SpaceBackground extends Actor {
 			// instead of appearing on screen.
 			newStar.position.set(rnd.nextFloatInRange(-Constants.SPAWN_SIZE, CalriRa.viewportSize.width + Constants.SPAWN_SIZE), rnd.nextIntInRange(0, Constants.SPAWN_SIZE) + CalriRa.viewportSize.height);
 		} else {
-			newStar.position.set(rnd.nextFloatInRange(-Constants.SPAWN_SIZE, CalriRa.viewportSize.width + Constants.SPAWN_SIZE), rnd.nextFloatInRange(0.0f, (float)CalriRa.viewportSize.height + Constants.SPAWN_SIZE));
+			newStar.position.set(rnd.nextFloatInRange(-Constants.SPAWN_SIZE, CalriRa.viewportSize.width + Constants.SPAWN_SIZE), rnd.nextFloatInRange(0.0f, CalriRa.viewportSize.height + Constants.SPAWN_SIZE));
 		}
 		_stars.add(newStar);
 	}

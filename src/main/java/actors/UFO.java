@@ -60,7 +60,7 @@ public class UFO extends GameObject
         setY(CalriRa.viewportSize.height);
 
         //Set bounds
-        setBounds(getX(), getY(), ((Texture) getFrames().get(0)).getWidth(), ((Texture) getFrames().get(0)).getHeight());
+        setBounds(getX(), getY(), getFrames().get(0).getWidth(), getFrames().get(0).getHeight());
 
         //Add turret
         addTurret(new GameObject_Turret(this, Bullet.EType.enemy, new Vector2(getWidth() / 2.0f, -20),

@@ -47,7 +47,6 @@ public class DeadScreen extends GameScreen {
 		// ................ Initialization ..................
 		loadTextures();
 		
-		CalriRa limGame = (CalriRa) getGame();
 		_camera = CalriRa.createDefaultCamera();
 		
 		float y;

@@ -469,7 +469,7 @@ public class LevelScreen extends GameScreen {
                 if ( !_ufo_spawned ) {
                     if ( _spawners.get( "asteroid" ).get( Asteroid.class ).isEmpty() ) {
                         // The second argument is true only on every 5th wave.
-                        _spawners.get( "ufo" ).spawn( _countWaves, ( _countWaves % 5 == 0 ) ? ( true ) : ( false ) );
+                        _spawners.get( "ufo" ).spawn( _countWaves, _countWaves % 5 == 0 );
                         _ufo_spawned = true;
                     }
                 } else {
@@ -559,7 +559,7 @@ public class LevelScreen extends GameScreen {
                 // again.
                 GameSave.delete();
                 _ship.setVisible( false );
-                Explosion explosion = new Explosion( _ship.getExplosionParticleFile(), _ship.getX() + _ship.getWidth() / 2, ( float ) _ship.getY() + _ship.getHeight() / 2 );
+                Explosion explosion = new Explosion( _ship.getExplosionParticleFile(), _ship.getX() + _ship.getWidth() / 2, _ship.getY() + _ship.getHeight() / 2 );
                 _stage.addActor( explosion );
                 explosion.setZIndex( _ship.getZIndex() );
                 getAssetManager().get( "sfx/explosions/ship.wav", Sound.class ).play( GameData.getVolume() );
@@ -979,8 +979,7 @@ public class LevelScreen extends GameScreen {
                         break;
                     case cash:
                         addCash( bonus.getCount() );
-                        Sound sound = getAssetManager().get( "sfx/bonuses/cash.wav", Sound.class );
-                        sound.play( GameData.getVolume() );
+                        getAssetManager().get( "sfx/bonuses/cash.wav", Sound.class ).play( GameData.getVolume() );
                         break;
                     case heart:
                         _ship.heal( bonus.getCount() );

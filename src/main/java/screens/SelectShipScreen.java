@@ -90,7 +90,6 @@ public class SelectShipScreen extends GameScreen
 		// The fonts outlive the generator and are disposed in unitialize.
 		generator.dispose();
 
-		CalriRa game = (CalriRa) this.getGame();
 		_camera = CalriRa.createDefaultCamera();
 		_stage = new Stage();
 			// Layout below uses this camera's viewport size, so the stage must draw through the

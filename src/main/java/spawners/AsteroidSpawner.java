@@ -152,7 +152,7 @@ public class AsteroidSpawner extends Spawner {
 		            if (spawnPosX + size.width > CalriRa.viewportSize.width) spawnPosX = CalriRa.viewportSize.width - size.width;
 				}
 				else
-					spawnPosX = (float)rnd.nextInt((int)(CalriRa.viewportSize.width - size.width));
+					spawnPosX = rnd.nextInt((int)(CalriRa.viewportSize.width - size.width));
 				
 				spawn(type, species, spawnPosX, CalriRa.viewportSize.height);
 			}

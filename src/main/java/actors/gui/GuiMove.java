@@ -66,8 +66,8 @@ public class GuiMove extends Actor {
 		_assetManager = assetManager;
 		_ship = ship;
 		
-		_texInactive = (Texture)_assetManager.get("gui/move_inactive.png");
-		_texActive = (Texture)_assetManager.get("gui/move_active.png");
+		_texInactive = _assetManager.get("gui/move_inactive.png");
+		_texActive = _assetManager.get("gui/move_active.png");
 
 		// Starts just off the left edge (x = -width) and slides right by width + 50 in 0.7 s,
 		// ending at x = 50.

@@ -74,10 +74,10 @@ public class GuiShieldActivation extends Actor {
 		
 		_ship = ship;
 		
-		_texInactive = (Texture)_assetManager.get("gui/shield_inactive.png");
-		_texActive = (Texture)_assetManager.get("gui/shield_active.png");
+		_texInactive = _assetManager.get("gui/shield_inactive.png");
+		_texActive = _assetManager.get("gui/shield_active.png");
 		
-		_texNormal = (Texture)_assetManager.get("gui/shield_normal.png");
+		_texNormal = _assetManager.get("gui/shield_normal.png");
 
 		setBounds(0, 0, _texNormal.getWidth(), _texNormal.getHeight());
 

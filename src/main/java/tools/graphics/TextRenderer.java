@@ -37,7 +37,6 @@ public class TextRenderer
 	 */
 	public static void drawText(Batch batch, BitmapFont font, String text, Vector2 pos2d, float maxWidth, ETextAlign align)
 	{
-		TagSystem.getTextWithoutTags(text);
 		// Each entry is a count of visible characters on one line. Tags are not counted.
 		ArrayList<Integer> lines = getLines(font, text, maxWidth);
 		Color defaultColor = new Color();
@@ -124,11 +123,11 @@ public class TextRenderer
 	 * @param maxWidth maximum width of line
 	 * @return text size
 	 */
-	public static tools.math.Size measure(BitmapFont font, String text, float maxWidth)
+	public static Size measure(BitmapFont font, String text, float maxWidth)
 	{
 		ArrayList<Integer> lines = getLines(font, text, maxWidth);
 		
-		tools.math.Size r = new tools.math.Size();
+		Size r = new Size();
 		
 		if (lines.size() > 0)
 		{

@@ -14,8 +14,8 @@ public class Size
 	 **/
 	public Size()
 	{
-		this.height = (float) 0;
-		this.width = (float) 0;
+		this.height = 0;
+		this.width = 0;
 	}
 
 	/**
