@@ -34,7 +34,7 @@ public class GuiControl extends Actor
      * Keyed by pointer index. It is non-empty while any pointer that went down on this control is
      * still held, and subclasses use that to show a pressed texture.
      */
-    Map _touches = new HashMap();
+    Map<Integer, TouchInfo> _touches = new HashMap<>();
     boolean _enabled = true;
 
     public GuiControl()
@@ -87,7 +87,7 @@ public class GuiControl extends Actor
         _soundClick = sound;
     }
 
-    public Map getTouches()
+    public Map<Integer, TouchInfo> getTouches()
     {
         return _touches;
     }

@@ -10,10 +10,10 @@ import java.util.Map;
  * only through loadAll.
  */
 public class GameDataMemory {
-    public GameDataMemory.Main main = new GameDataMemory.Main();
-    public GameDataMemory.Ships ships = new GameDataMemory.Ships();
-    public GameDataMemory.Shop shop = new GameDataMemory.Shop();
-    public GameDataMemory.QuestAdditionalInfo questAdditionalInfo = new GameDataMemory.QuestAdditionalInfo();
+    public Main main = new Main();
+    public Ships ships = new Ships();
+    public Shop shop = new Shop();
+    public QuestAdditionalInfo questAdditionalInfo = new QuestAdditionalInfo();
 
     public void loadAll(Preferences pref) {
         this.main.load(pref);
