@@ -768,7 +768,7 @@ public class LevelScreen extends GameScreen {
                 if ( _countWaves % 5 != 0 ) {
                     _ship.increaseSpeed( Constants.GROWTH_SHIP_SPEED );
                     ++_countWaves;
-                } else if ( _countWaves % 5 == 0 && _statePool.get( 3 ) == EState.bonusHeal ) {
+                } else if ( _countWaves % 5 == 0 && _statePool.get( Constants.SIZE_OF_STATE_POOL - 2 ) == EState.bonusHeal ) {
                     _ship.increaseSpeed( Constants.GROWTH_SHIP_SPEED );
                     ++_countWaves;
                 }
