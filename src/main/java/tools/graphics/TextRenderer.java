@@ -264,16 +264,16 @@ public class TextRenderer
 	{
 		ArrayList<Integer> lines = getLines(font, text, maxWidth);
 		
-		float f = 0;
+		float width = 0;
 		if (lines.size() == 0)
-			f = 0;
+			width = 0;
 		else
 		{
-			String s = getTextByLine(text, lines, getLongestLineIndex(lines));
-			f = new GlyphLayout(font, s).width;
+			String line = getTextByLine(text, lines, getLongestLineIndex(lines));
+			width = new GlyphLayout(font, line).width;
 		}
 		
-		return f;
+		return width;
 	}
 	
 	/**
