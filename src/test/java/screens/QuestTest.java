@@ -45,8 +45,7 @@ public class QuestTest
 		GameRunner.tap(_menu._stage, _menu._guiQuestButtonApply);
 
 		GameRunner.tap(_menu._stage, _menu._guiMainMenuElements.get(0));
-		SelectShipScreen select = GameRunner.waitForScreen(SelectShipScreen.class);
-		GameRunner.waitFor(() -> select._showedButtons && select._buttonStart.getActions().size == 0, 10);
+		SelectShipScreen select = SelectShipTest.waitForSelection();
 		GameRunner.tap(select._stage, select._buttonStart);
 		LevelScreen level = GameRunner.waitForScreen(LevelScreen.class);
 		// No other asteroids, which could pay cash when shot.

@@ -77,7 +77,9 @@ public class SelectShipTest
 	static SelectShipScreen waitForSelection() throws Exception
 	{
 		SelectShipScreen select = GameRunner.waitForScreen(SelectShipScreen.class);
-		GameRunner.waitFor(() -> select._showedButtons && select._buttonStart.getActions().size == 0, 10);
+		// The screen raises its flag a moment before it adds the slide, so Start's place tells that it
+		// has slid in.
+		GameRunner.waitFor(() -> select._buttonStart.getActions().size == 0 && select._buttonStart.getX() < 480, 10);
 		return select;
 	}
 }

@@ -81,8 +81,7 @@ public class ShopTest
 		// Ship 2 is unlocked in the ship selection, ship 3 is not.
 		menu = GameRunner.waitForScreen(MainMenuScreen.class);
 		GameRunner.tap(menu._stage, menu._guiMainMenuElements.get(0));
-		SelectShipScreen select = GameRunner.waitForScreen(SelectShipScreen.class);
-		GameRunner.waitFor(() -> select._showedButtons && select._buttonStart.getActions().size == 0, 10);
+		SelectShipScreen select = SelectShipTest.waitForSelection();
 		for (int i = 0; i < 3; i++) GameRunner.tap(select._stage, select._buttonNext);
 		assertFalse(select._buttonStart.isEnabled());
 		GameRunner.tap(select._stage, select._buttonPrev);
@@ -115,7 +114,7 @@ public class ShopTest
 
 	void waitForButtons() throws Exception
 	{
-		GameRunner.waitFor(() -> _shop._showedBackBuyButtons && _shop._buttonBuy.getActions().size == 0, 10);
+		GameRunner.waitFor(() -> _shop._buttonBuy.getActions().size == 0 && _shop._buttonBuy.getX() < 480, 10);
 	}
 
 	GuiShopStall.Item item(String id)
