@@ -85,8 +85,8 @@ public class SelectShipScreen extends GameScreen
 		loadTextures();
 		// Fonts
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator( Gdx.files.internal( "fonts/recharge bd.ttf" ) );
-		_fontShipName = generator.generateFont(GfxHelper.fontSize(20));
-		_fontShipDescription = generator.generateFont(GfxHelper.fontSize(13));
+		_fontShipName = generator.generateFont( GfxHelper.fontSize( 20 ) );
+		_fontShipDescription = generator.generateFont( GfxHelper.fontSize( 13 ) );
 		// The fonts outlive the generator and are disposed in unitialize.
 		generator.dispose();
 
